@@ -1,0 +1,27 @@
+package de.blinkt.openvpn.activities;
+
+import android.app.ProgressDialog;
+import android.support.v7.app.AppCompatActivity;
+
+/**
+ * Base of the app's screens: one progress dialog for network work, and the subscription flag that
+ * lets a screen skip the VIP check.
+ */
+public class BaseActivity extends AppCompatActivity {
+    protected boolean mSubscribedToDelaroy = false;
+    private ProgressDialog progressDialog;
+
+    public void showProgressDialog() {
+        if (progressDialog == null) {
+            progressDialog = new ProgressDialog(this);
+            progressDialog.setCancelable(false);
+        }
+        progressDialog.show();
+    }
+
+    public void dismissProgressDialog() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package de.blinkt.openvpn.activities;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import de.blinkt.openvpn.core.VpnEngine;
+
+/**
+ * Stops the running VPN and finishes; the user has already confirmed in DiconnectedPrfsDialog.
+ */
+public class DisconnectVPN extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        VpnEngine.stop();
+        finish();
+    }
+}

@@ -1,0 +1,37 @@
+package de.blinkt.openvpn.activities.config;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import de.blinkt.openvpn.core.Preferences;
+
+/**
+ * The user's settings, kept in the app's default preferences.
+ */
+public class AppConfig {
+    private final SharedPreferences prefs;
+
+    private AppConfig(Context context) {
+        prefs = Preferences.getDefaultSharedPreferences(context);
+    }
+
+    public static AppConfig getInstance(Context context) {
+        return new AppConfig(context);
+    }
+
+    public boolean isNotification() {
+        return prefs.getBoolean("notification", true);
+    }
+
+    public void saveNotification(boolean notification) {
+        prefs.edit().putBoolean("notification", notification).apply();
+    }
+
+    /**
+     * The purchase check: true only when a purchase is stored under "vip". No billing runs in this
+     * app, so nothing here stores one.
+     */
+    public boolean isVip() {
+        return prefs.getBoolean("vip", false);
+    }
+}

@@ -1,0 +1,15 @@
+package de.blinkt.openvpn.servies;
+
+import de.blinkt.openvpn.models.ListVPN;
+
+import io.reactivex.Observable;
+import retrofit2.http.GET;
+
+/**
+ * The VPN server's API.
+ */
+public interface ApiService {
+
+    @GET("list.json")
+    Observable<ListVPN> getListVPN();
+}

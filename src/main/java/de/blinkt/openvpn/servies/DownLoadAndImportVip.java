@@ -1,0 +1,41 @@
+package de.blinkt.openvpn.servies;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import de.blinkt.openvpn.VpnProfile;
+import de.blinkt.openvpn.models.Profile;
+import de.blinkt.openvpn.models.VipKey;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * Like DownLoadAndImport, for a profile with keys: every VipKey's file is saved under its name in
+ * the profile's folder, and the first, the config, is imported.
+ */
+public class DownLoadAndImportVip extends AsyncTask<VipKey, Void, VpnProfile> {
+    private final DownLoadAndImport task;
+
+    public DownLoadAndImportVip(Context context, DownloadInterface callback, Profile profile) {
+        task = new DownLoadAndImport(context, callback, profile);
+    }
+
+    @Override
+    protected VpnProfile doInBackground(VipKey... keys) {
+        try {
+            File config = task.download(keys[0].getUrl(), keys[0].getName());
+            for (int i = 1; i < keys.length; i++) {
+                task.download(keys[i].getUrl(), keys[i].getName());
+            }
+            return task.importProfile(config);
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    @Override
+    protected void onPostExecute(VpnProfile vpnProfile) {
+        task.onPostExecute(vpnProfile);
+    }
+}

@@ -1,0 +1,10 @@
+package com.google.android.gms.ads;
+
+/**
+ * Stand-in for Google Mobile Ads' ad events; with no ad ever shown, none is sent.
+ */
+public abstract class AdListener {
+
+    public void onAdClosed() {
+    }
+}
