@@ -1,12 +1,11 @@
-# Unpacks the AARs that Maven copied to target/aar, puts their classes beside the app's, then makes R and the
-# resource apk (target/app.ap_) with Debian's aapt from src/main/res and each AAR's res.
+# Puts the AARs' classes beside the app's, then makes R and target/app.ap_ from the app's and the AARs' res.
 set -e
 cd target
 res=""
 pkgs=""
 for a in aar/*.aar; do
     d=${a%.aar}
-    rm -rf "$d" && unzip -qo "$a" -d "$d"
+    unzip -qo "$a" -d "$d"
     [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d classes
     [ -d "$d/res" ] && res="$res -S $d/res"
     [ -s "$d/R.txt" ] && pkgs="$pkgs:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml")"

@@ -17,11 +17,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 
-/**
- * The start: plays the Android host's part under Robolectric. It starts the launcher activity that
- * the manifest names, lets the splash delay pass, opens the screen that the app started, prints
- * its name and saves a picture of it as target/screen.png.
- */
+/** The start, as the Android host: opens the launcher activity, lets the splash pass, then prints and saves (target/screen.png) the screen the app opened. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {

@@ -2,9 +2,7 @@ package com.gun0912.tedpermission;
 
 import java.util.ArrayList;
 
-/**
- * Stand-in for TedPermission's listener (see TedPermission).
- */
+/** Stand-in for TedPermission's listener. */
 public interface PermissionListener {
     void onPermissionGranted();
 

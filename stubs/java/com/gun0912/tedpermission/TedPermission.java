@@ -6,11 +6,7 @@ import android.support.v4.content.ContextCompat;
 
 import java.util.ArrayList;
 
-/**
- * Stand-in for the TedPermission library, which no registry here serves: check asks the platform
- * for each permission and calls onPermissionGranted when all are granted, else onPermissionDenied
- * with the missing ones. It shows no request and no denied message of its own.
- */
+/** Stand-in for TedPermission, not served here: it tells the listener whether the platform grants all permissions. */
 public class TedPermission {
     private final Context context;
     private PermissionListener listener;

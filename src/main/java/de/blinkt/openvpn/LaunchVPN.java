@@ -9,10 +9,7 @@ import android.widget.Toast;
 import de.blinkt.openvpn.core.ProfileManager;
 import de.blinkt.openvpn.core.VpnEngine;
 
-/**
- * Hands the profile whose UUID comes with ACTION_MAIN to the VPN engine, once Android has the
- * user's consent to a VPN. An unknown UUID starts nothing.
- */
+/** Hands the profile with the given UUID to the VPN engine once the user consents to a VPN. */
 public class LaunchVPN extends Activity {
     private static final int START_VPN_PROFILE = 70;
     private VpnProfile mSelectedProfile;

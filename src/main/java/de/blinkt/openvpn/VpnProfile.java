@@ -2,10 +2,7 @@ package de.blinkt.openvpn;
 
 import java.util.UUID;
 
-/**
- * An imported VPN profile: its name, flag image link and downloaded config file, under a UUID of
- * its own. The app stores it as JSON with Gson.
- */
+/** An imported profile: name, flag link and config file, under its own UUID. */
 public class VpnProfile {
     private UUID mUuid = UUID.randomUUID();
     private String mName;

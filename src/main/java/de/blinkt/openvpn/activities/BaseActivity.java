@@ -3,10 +3,7 @@ package de.blinkt.openvpn.activities;
 import android.app.ProgressDialog;
 import android.support.v7.app.AppCompatActivity;
 
-/**
- * Base of the app's screens: one progress dialog for network work, and the subscription flag that
- * lets a screen skip the VIP check.
- */
+/** Base of the screens: a progress dialog and the subscription flag. */
 public class BaseActivity extends AppCompatActivity {
     protected boolean mSubscribedToDelaroy = false;
     private ProgressDialog progressDialog;

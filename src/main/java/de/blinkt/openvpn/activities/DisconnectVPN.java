@@ -5,9 +5,7 @@ import android.os.Bundle;
 
 import de.blinkt.openvpn.core.VpnEngine;
 
-/**
- * Stops the running VPN and finishes; the user has already confirmed in DiconnectedPrfsDialog.
- */
+/** Stops the VPN; the user confirmed in DiconnectedPrfsDialog. */
 public class DisconnectVPN extends Activity {
 
     @Override

@@ -16,10 +16,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
-/**
- * Location picker: lists the server's profiles by name. Picking one finishes with RESULT_OK and the
- * Profile parcel under "Profile"; back returns nothing.
- */
+/** Location picker: the server's profiles by name; a pick returns it under "Profile". */
 public class MainActivity extends BaseActivity {
     private final CompositeDisposable subscriptions = new CompositeDisposable();
 

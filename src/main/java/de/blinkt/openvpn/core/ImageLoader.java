@@ -5,9 +5,7 @@ import android.widget.ImageView;
 
 import com.squareup.picasso.Picasso;
 
-/**
- * Shows images through Picasso: a profile's flag from its link, or a drawable.
- */
+/** Shows images through Picasso. */
 public class ImageLoader {
 
     public static void loadImageFromURL(Context context, ImageView imageView, String url) {

@@ -8,9 +8,6 @@ import com.google.gson.Gson;
 
 import de.blinkt.openvpn.VpnProfile;
 
-/**
- * The app's default preferences, and a VpnProfile stored in them as JSON.
- */
 public class Preferences {
 
     public static SharedPreferences getDefaultSharedPreferences(Context context) {
@@ -21,9 +18,7 @@ public class Preferences {
         prefs.edit().putString(key, json).apply();
     }
 
-    /**
-     * The profile stored under key, or null when none is stored.
-     */
+    /** The profile stored under key, or null when none is stored. */
     public static VpnProfile getVpnProfile(SharedPreferences prefs, String key) {
         return new Gson().fromJson(prefs.getString(key, null), VpnProfile.class);
     }

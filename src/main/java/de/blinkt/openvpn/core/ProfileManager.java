@@ -10,10 +10,7 @@ import de.blinkt.openvpn.VpnProfile;
 import java.util.HashMap;
 import java.util.HashSet;
 
-/**
- * The imported profiles by UUID. Each saved profile is kept as JSON in the "VPNList" preferences
- * with the list of UUIDs, and read back when the app starts again.
- */
+/** The imported profiles by UUID, saved as JSON and read back on the next start. */
 public class ProfileManager {
     private static ProfileManager instance;
     private final HashMap<String, VpnProfile> profiles = new HashMap<>();
@@ -23,10 +20,7 @@ public class ProfileManager {
             instance = new ProfileManager();
             SharedPreferences prefs = getPrefs(context);
             for (String uuid : prefs.getStringSet("vpnlist", new HashSet<>())) {
-                VpnProfile profile = new Gson().fromJson(prefs.getString(uuid, null), VpnProfile.class);
-                if (profile != null) {
-                    instance.profiles.put(uuid, profile);
-                }
+                instance.profiles.put(uuid, new Gson().fromJson(prefs.getString(uuid, null), VpnProfile.class));
             }
         }
         return instance;

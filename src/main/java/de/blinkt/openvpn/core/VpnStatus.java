@@ -3,14 +3,10 @@ package de.blinkt.openvpn.core;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * The VPN's state as the engine reports it, handed on to the listeners. A state listener learns
- * the current state when it is added.
- */
+/** The VPN's state for its listeners; a new state listener learns it at once. */
 public class VpnStatus {
     private static final List<StateListener> stateListeners = new ArrayList<>();
     private static final List<ByteCountListener> byteCountListeners = new ArrayList<>();
-    private static String mLastState = "NOPROCESS";
     private static ConnectionStatus mLastLevel = ConnectionStatus.LEVEL_NOTCONNECTED;
     private static String mLastConnectedVPN;
 
@@ -39,18 +35,17 @@ public class VpnStatus {
         }
     }
 
-    public static synchronized void updateStateString(String state, ConnectionStatus level) {
-        mLastState = state;
+    public static synchronized void updateState(ConnectionStatus level) {
         mLastLevel = level;
         for (StateListener listener : stateListeners) {
-            listener.updateState(state, "", 0, level);
+            listener.updateState(level.name(), "", 0, level);
         }
     }
 
     public static synchronized void addStateListener(StateListener listener) {
         if (!stateListeners.contains(listener)) {
             stateListeners.add(listener);
-            listener.updateState(mLastState, "", 0, mLastLevel);
+            listener.updateState(mLastLevel.name(), "", 0, mLastLevel);
         }
     }
 

@@ -2,9 +2,6 @@ package de.blinkt.openvpn.models;
 
 import java.util.List;
 
-/**
- * The server list: {"data": {"profiles": [...]}}.
- */
 public class ListVPN {
     private Data data;
 

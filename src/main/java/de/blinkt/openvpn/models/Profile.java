@@ -5,10 +5,7 @@ import android.os.Parcelable;
 
 import com.google.gson.Gson;
 
-/**
- * A server's profile as the server list gives it; the four key links are set only on some. It
- * travels in a Parcel as its JSON.
- */
+/** A profile of the server list; only some have the four key links. It is parcelled as JSON. */
 public class Profile implements Parcelable {
     private String mName;
     private String mImage;

@@ -1,8 +1,5 @@
 package de.blinkt.openvpn.models;
 
-/**
- * Profile types as the server list numbers them.
- */
 public enum TypeProfile {
     TYPE_FREE(1);
 

@@ -1,8 +1,6 @@
 package de.blinkt.openvpn.models;
 
-/**
- * One file of a profile: the link to download it from and the name it is saved under.
- */
+/** A file to download and the name to save it under. */
 public class VipKey {
     private final String mUrl;
     private final String mName;

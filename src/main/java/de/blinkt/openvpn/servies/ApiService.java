@@ -5,9 +5,6 @@ import de.blinkt.openvpn.models.ListVPN;
 import io.reactivex.Observable;
 import retrofit2.http.GET;
 
-/**
- * The VPN server's API.
- */
 public interface ApiService {
 
     @GET("list.json")

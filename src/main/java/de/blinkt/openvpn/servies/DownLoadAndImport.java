@@ -15,10 +15,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-/**
- * Saves a profile's config in its folder of the app's storage and imports it into a VpnProfile
- * with the profile's name and flag link, for callback.downloadProfile; a failed download calls stop.
- */
+/** Saves a profile's config in its folder of the app's storage and imports it into a VpnProfile. */
 public class DownLoadAndImport extends AsyncTask<String, Void, VpnProfile> {
     private static final OkHttpClient client = new OkHttpClient();
     private final Context context;

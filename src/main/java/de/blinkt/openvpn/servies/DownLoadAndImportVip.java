@@ -10,10 +10,7 @@ import de.blinkt.openvpn.models.VipKey;
 import java.io.File;
 import java.io.IOException;
 
-/**
- * Like DownLoadAndImport, for a profile with keys: every VipKey's file is saved under its name in
- * the profile's folder, and the first, the config, is imported.
- */
+/** DownLoadAndImport for all of a profile's files; the first is the config. */
 public class DownLoadAndImportVip extends AsyncTask<VipKey, Void, VpnProfile> {
     private final DownLoadAndImport task;
 

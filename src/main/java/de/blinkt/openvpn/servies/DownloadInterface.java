@@ -2,9 +2,7 @@ package de.blinkt.openvpn.servies;
 
 import de.blinkt.openvpn.VpnProfile;
 
-/**
- * Told the end of a profile import: the imported profile, or stop when a download failed.
- */
+/** Ends an import: the profile, or stop when a download failed. */
 public interface DownloadInterface {
     void downloadProfile(VpnProfile vpnProfile);
 

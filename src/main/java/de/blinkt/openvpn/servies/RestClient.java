@@ -8,9 +8,7 @@ import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-/**
- * Retrofit client for the VPN server whose address is the base_url string.
- */
+/** Client for the VPN server at base_url. */
 public class RestClient {
     private static RestClient instance;
     private final ApiService apiService;

@@ -1,8 +1,6 @@
 package com.google.android.gms.ads;
 
-/**
- * Stand-in for Google Mobile Ads' ad events; with no ad ever shown, none is sent.
- */
+/** Stand-in for Google Mobile Ads' ad events: none is sent. */
 public abstract class AdListener {
 
     public void onAdClosed() {

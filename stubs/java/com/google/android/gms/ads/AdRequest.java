@@ -1,8 +1,6 @@
 package com.google.android.gms.ads;
 
-/**
- * Stand-in for Google Mobile Ads' ad request: it carries nothing, since no ad is ever loaded.
- */
+/** Stand-in for Google Mobile Ads' ad request. */
 public class AdRequest {
 
     public static class Builder {

@@ -4,9 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-/**
- * Stand-in for Google Mobile Ads' banner: an empty view that never loads an ad.
- */
+/** Stand-in for Google Mobile Ads' banner: an empty view. */
 public class AdView extends View {
 
     public AdView(Context context, AttributeSet attrs) {

@@ -2,9 +2,7 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 
-/**
- * Stand-in for Google Mobile Ads' full-screen ad: it never loads one, so there is none to show.
- */
+/** Stand-in for Google Mobile Ads' full-screen ad: none ever loads. */
 public class InterstitialAd {
 
     public InterstitialAd(Context context) {

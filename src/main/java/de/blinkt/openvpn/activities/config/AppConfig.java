@@ -5,9 +5,6 @@ import android.content.SharedPreferences;
 
 import de.blinkt.openvpn.core.Preferences;
 
-/**
- * The user's settings, kept in the app's default preferences.
- */
 public class AppConfig {
     private final SharedPreferences prefs;
 
@@ -27,10 +24,7 @@ public class AppConfig {
         prefs.edit().putBoolean("notification", notification).apply();
     }
 
-    /**
-     * The purchase check: true only when a purchase is stored under "vip". No billing runs in this
-     * app, so nothing here stores one.
-     */
+    /** The purchase check: a stored purchase, which nothing in this app stores. */
     public boolean isVip() {
         return prefs.getBoolean("vip", false);
     }

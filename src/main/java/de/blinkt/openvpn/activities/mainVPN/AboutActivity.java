@@ -4,9 +4,6 @@ import android.content.pm.PackageManager;
 
 import de.blinkt.openvpn.R;
 
-/**
- * About screen: the app's name and version.
- */
 public class AboutActivity extends FeedbackActivity {
 
     @Override

@@ -7,10 +7,7 @@ import android.support.v7.app.AlertDialog;
 
 import de.blinkt.openvpn.R;
 
-/**
- * Asks whether to disconnect the running VPN. Confirming calls DiconnectedInterface.disconnectVPN;
- * the other answer only closes the dialog.
- */
+/** Asks before the VPN is disconnected. */
 public class DiconnectedPrfsDialog extends DialogFragment {
     private DiconnectedInterface diconnectedInterface;
 

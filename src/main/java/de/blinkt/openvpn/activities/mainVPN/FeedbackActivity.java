@@ -10,10 +10,7 @@ import butterknife.OnClick;
 import de.blinkt.openvpn.R;
 import de.blinkt.openvpn.activities.BaseActivity;
 
-/**
- * Help screen: a text and a way back. VipActivity and AboutActivity are the same screen with
- * their own text.
- */
+/** Help screen: a text and a way back. VipActivity and AboutActivity show theirs. */
 public class FeedbackActivity extends BaseActivity {
 
     @BindView(R.id.tv_text)

@@ -3,9 +3,6 @@ package de.blinkt.openvpn.activities.mainVPN;
 import de.blinkt.openvpn.R;
 import de.blinkt.openvpn.activities.config.AppConfig;
 
-/**
- * VIP screen: tells whether the user is VIP.
- */
 public class VipActivity extends FeedbackActivity {
 
     @Override

@@ -14,10 +14,7 @@ import butterknife.OnClick;
 
 import de.blinkt.openvpn.R;
 
-/**
- * The drawer menu. A tap on a row closes the drawer and hands the row's view id to the activity's
- * NavigationDrawerCallbacks.
- */
+/** The drawer menu; a row hands its view id to the activity. */
 public class NavigationDrawerFragment extends Fragment {
     private NavigationDrawerCallbacks mCallbacks;
     private DrawerLayout mDrawerLayout;
@@ -40,10 +37,7 @@ public class NavigationDrawerFragment extends Fragment {
         return view;
     }
 
-    /**
-     * Joins the fragment to its drawer, gives the drawer the width passed and the toolbar its
-     * navigation button.
-     */
+    /** Joins its drawer, gives it the width and the toolbar a navigation button. */
     public void setUp(int fragmentId, DrawerLayout drawerLayout, Toolbar toolbar, int width) {
         mFragmentContainerView = getActivity().findViewById(fragmentId);
         mFragmentContainerView.getLayoutParams().width = width;
