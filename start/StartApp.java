@@ -34,7 +34,7 @@ public class StartApp {
         try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("The app reached " + screen.getClass().getSimpleName() + "; its picture: target/screen.png");
+        System.out.println("The app reached " + screen.getClass().getSimpleName() + " (target/screen.png)");
     }
 
     private static Activity open(Intent intent) throws ClassNotFoundException {

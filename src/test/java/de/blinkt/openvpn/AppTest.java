@@ -26,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
 import java.io.*;
+import java.lang.reflect.Field;
 import java.nio.file.*;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -189,8 +190,11 @@ public class AppTest {
     }
 
     @Test
-    public void connectShowsTheProfileConnected() {
+    public void connectShowsTheProfileConnectedAfterARestart() throws Exception {
         VpnProfile profile = storeProfile();
+        Field instance = ProfileManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         MainVPNActivity main = connect(profile);
         assertEquals(profile.getUUIDString(), VpnStatus.getLastConnectedVPNProfile());
         assertTrue(shown(main, R.id.img_connected) && shown(main, R.id.disconnect_vpn));
