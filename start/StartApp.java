@@ -17,7 +17,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 
-/** The start, as the Android host: opens the launcher activity, lets the splash pass, then prints and saves (target/screen.png) the screen the app opened. */
+/** The start: opens the launcher, lets the splash pass, then prints and saves the screen reached. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {

@@ -5,7 +5,6 @@ import android.widget.ImageView;
 
 import com.squareup.picasso.Picasso;
 
-/** Shows images through Picasso. */
 public class ImageLoader {
 
     public static void loadImageFromURL(Context context, ImageView imageView, String url) {

@@ -1,6 +1,5 @@
 package de.blinkt.openvpn.models;
 
-/** A file to download and the name to save it under. */
 public class VipKey {
     private final String mUrl;
     private final String mName;

@@ -8,7 +8,6 @@ import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-/** Client for the VPN server at base_url. */
 public class RestClient {
     private static RestClient instance;
     private final ApiService apiService;

@@ -7,7 +7,6 @@ import android.support.v7.app.AlertDialog;
 
 import de.blinkt.openvpn.R;
 
-/** Asks before the VPN is disconnected. */
 public class DiconnectedPrfsDialog extends DialogFragment {
     private DiconnectedInterface diconnectedInterface;
 
