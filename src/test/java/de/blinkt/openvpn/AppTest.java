@@ -60,7 +60,6 @@ public class AppTest {
         server.shutdown();
     }
 
-    /** A file of the stub server, which the tests serve at its address. */
     private static String read(String path) throws IOException {
         return new String(Files.readAllBytes(Paths.get("stubs/server", path)));
     }
@@ -137,6 +136,8 @@ public class AppTest {
         assertSplashOpens(MainVPNActivity.class);
         click(open(SplashActivity.class), 2131361966);
         assertOpened(MainVPNActivity.class);
+        idle(1500);
+        assertNull(next());
     }
 
     @Test
@@ -159,10 +160,15 @@ public class AppTest {
         assertEquals(app.getString(R.string.permission_denied), ShadowToast.getTextOfLatestToast());
         assertEquals(0, server.getRequestCount());
         grant();
-        list = read("list.json").replace("\"mType\": 1", "\"mType\": 2");
+        for (String reply : new String[]{"{}", read("list.json").replace("\"mType\": 1", "\"mType\": 2")}) {
+            list = reply;
+            click(start, 2131361972);
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertEquals("No VPN file", ShadowToast.getTextOfLatestToast());
+        }
+        list = read("list.json").replace("free_a", "none");
         click(start, 2131361972);
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("No VPN file", ShadowToast.getTextOfLatestToast());
         server.shutdown();
         click(start, 2131361972);
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
@@ -171,6 +177,10 @@ public class AppTest {
     @Test
     public void mainImportsTheFirstFreeProfileWithoutConnecting() throws Exception {
         grant();
+        list = "{}";
+        open(MainVPNActivity.class);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        list = null;
         MainVPNActivity main = open(MainVPNActivity.class);
         waitFor(() -> text(main, R.id.tv_optimal).equals("A"));
         assertTrue(saved("A/free_a.ovpn"));
@@ -222,6 +232,8 @@ public class AppTest {
         assertTrue(Robolectric.buildActivity(LaunchVPN.class, launch).setup().get().isFinishing());
         assertEquals(app.getString(R.string.unknown_profile), ShadowToast.getTextOfLatestToast());
         assertFalse(VpnStatus.isVPNActive());
+        click(open(MainVPNActivity.class), R.id.start_vpn);
+        assertNull(next());
     }
 
     @Test

@@ -206,7 +206,7 @@ public class MainVPNActivity extends BaseActivity implements NavigationDrawerFra
     /**
      * Takes the first TYPE_FREE profile from the server list. If any of the four key fields is
      * empty, only the config file is imported. If all four are set, all five files are fetched.
-     * The progress dialog is closed by downloadProfile or stop, or here on error.
+     * The progress dialog is closed by downloadProfile or stop, or here on error or no free profile.
      */
     public void getProfileOptimal() {
         showProgressDialog();
@@ -225,7 +225,11 @@ public class MainVPNActivity extends BaseActivity implements NavigationDrawerFra
                             } else {
                                 donwloadVipService(profile);
                             }
+                        } else {
+                            dismissProgressDialog();
                         }
+                    } else {
+                        dismissProgressDialog();
                     }
                 }, error -> {
                     dismissProgressDialog();
@@ -366,9 +370,10 @@ public class MainVPNActivity extends BaseActivity implements NavigationDrawerFra
     }
 
     private void startOrStop() {
-        // Requires vpnProfile, which is null until a profile has been restored or imported. The
+        // Does nothing while vpnProfile is null, until a profile has been restored or imported. The
         // disconnect dialog is offered only when the active VPN is this profile. Otherwise a
         // connection is started.
+        if (vpnProfile == null) return;
         if (VpnStatus.isVPNActive() && vpnProfile.getUUIDString().equals(VpnStatus.getLastConnectedVPNProfile())) {
             DiconnectedPrfsDialog diconnectedPrfsDialog = new DiconnectedPrfsDialog();
             diconnectedPrfsDialog.show(getSupportFragmentManager(), "POST_ACTION");

@@ -39,6 +39,7 @@ public class SplashActivity extends BaseActivity {
 
     public void splashScreenTime() {
         new Handler().postDelayed(() -> {
+            if (isFinishing()) return;
             VpnProfile vpnProfile = Preferences.getVpnProfile(prefs, "result_vpnProfile");
             // No stored profile means first run, so the user goes to StartActivity. finish keeps
             // back from returning to the splash.

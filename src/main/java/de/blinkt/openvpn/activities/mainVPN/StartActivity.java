@@ -75,8 +75,8 @@ public class StartActivity extends BaseActivity implements DownloadInterface {
 
     /**
      * Same choice as in MainVPNActivity: the first TYPE_FREE profile, imported from the config
-     * alone unless all four key fields are set. Unlike there, an empty free list closes the dialog
-     * and shows a toast.
+     * alone unless all four key fields are set. Unlike there, a reply with no free profile closes
+     * the dialog with a toast.
      */
     public void getProfileOptimal() {
         showProgressDialog();
@@ -99,6 +99,9 @@ public class StartActivity extends BaseActivity implements DownloadInterface {
                             dismissProgressDialog();
                             Toast.makeText(this, "No VPN file", Toast.LENGTH_LONG).show();
                         }
+                    } else {
+                        dismissProgressDialog();
+                        Toast.makeText(this, "No VPN file", Toast.LENGTH_LONG).show();
                     }
                 }, error -> {
                     dismissProgressDialog();
@@ -132,11 +135,12 @@ public class StartActivity extends BaseActivity implements DownloadInterface {
         getPM().saveProfileList(this);
         Preferences.setVpnProfile(Preferences.getDefaultSharedPreferences(StartActivity.this), "result_vpnProfile", jsonInString);
         startActivity(new Intent(StartActivity.this, MainVPNActivity.class));
+        finish();
     }
 
     @Override
     public void stop() {
-
+        dismissProgressDialog();
     }
 
     @Override
