@@ -134,7 +134,7 @@ public class AppTest {
         assertSplashOpens(StartActivity.class);
         storeProfile();
         assertSplashOpens(MainVPNActivity.class);
-        click(open(SplashActivity.class), 2131361966);
+        click(open(SplashActivity.class), R.id.tv_point_vpn);
         assertOpened(MainVPNActivity.class);
         idle(1500);
         assertNull(next());
@@ -144,7 +144,7 @@ public class AppTest {
     public void startImportsTheFirstFreeProfileWithItsFiveFiles() throws Exception {
         grant();
         list = read("list.json").replaceFirst(".*free_a.*\n", "");
-        click(open(StartActivity.class), 2131361972);
+        click(open(StartActivity.class), R.id.tv_start);
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertOpened(MainVPNActivity.class);
         assertEquals("B", ProfileManager.get(app, storedUuid()).getName());
@@ -156,21 +156,21 @@ public class AppTest {
     @Test
     public void startStopsOnDenialNoFreeProfileAndAFailedRequest() throws Exception {
         StartActivity start = open(StartActivity.class);
-        click(start, 2131361972);
+        click(start, R.id.tv_start);
         assertEquals(app.getString(R.string.permission_denied), ShadowToast.getTextOfLatestToast());
         assertEquals(0, server.getRequestCount());
         grant();
         for (String reply : new String[]{"{}", read("list.json").replace("\"mType\": 1", "\"mType\": 2")}) {
             list = reply;
-            click(start, 2131361972);
+            click(start, R.id.tv_start);
             waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
             assertEquals("No VPN file", ShadowToast.getTextOfLatestToast());
         }
         list = read("list.json").replace("free_a", "none");
-        click(start, 2131361972);
+        click(start, R.id.tv_start);
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         server.shutdown();
-        click(start, 2131361972);
+        click(start, R.id.tv_start);
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 

@@ -53,7 +53,7 @@ public class SplashActivity extends BaseActivity {
     }
 
 
-    @OnClick(2131361966)
+    @OnClick(R.id.tv_point_vpn)
     public void onViewClicked() {
         startActivity(new Intent(SplashActivity.this, MainVPNActivity.class));
         finish();

@@ -54,7 +54,7 @@ public class StartActivity extends BaseActivity implements DownloadInterface {
      * The button first requests storage permission. The fetch runs only if permission is granted,
      * and a denial shows only a toast.
      */
-    @OnClick(2131361972)
+    @OnClick(R.id.tv_start)
     public void onViewClicked() {
         TedPermission.with(this)
                 .setPermissionListener(new PermissionListener() {
