@@ -8,7 +8,6 @@ import android.net.TrafficStats;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -132,7 +131,7 @@ public class MainVPNActivity extends BaseActivity implements NavigationDrawerFra
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId(getResources().getString(R.string.ad_interstitial));
 
-        loadRewardedVideoAd();
+        loadInterstitialAd();
 
         AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -144,7 +143,7 @@ public class MainVPNActivity extends BaseActivity implements NavigationDrawerFra
      * Loads the interstitial and reloads it each time one is closed, so the next startVPNChoose
      * can show a fresh ad.
      */
-    private void loadRewardedVideoAd() {
+    private void loadInterstitialAd() {
         mInterstitialAd.loadAd(new AdRequest.Builder().build());
 
         // Reload the interstitial once it has been closed
@@ -264,10 +263,10 @@ public class MainVPNActivity extends BaseActivity implements NavigationDrawerFra
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // Six sevenths of the screen width. The division comes first, so it truncates: 1080 px
         // gives 154 * 6 = 924.
-        int height = metrics.widthPixels / 7 * 6;
+        int width = metrics.widthPixels / 7 * 6;
         mNavigationDrawerFragment.setUp(
                 R.id.navigation_drawer,
-                (DrawerLayout) findViewById(R.id.drawer_layout), toolbarMain, height);
+                findViewById(R.id.drawer_layout), toolbarMain, width);
 
         toolbarMain.setNavigationOnClickListener(v -> {
             if (!mNavigationDrawerFragment.isDrawerOpen()) {
